@@ -25,9 +25,9 @@ import kotlin.jvm.functions.Function1
 
 import org.apache.tika.parser.external.ExternalParser
 
-import app.startup.StartupTask
-import app.store.LocalStore
-import app.tasks.KindAction
+import app.bridge.NativeDispatcher
+import store.SqliteEventStore
+import upload.Uploader
 
 /** Runs one of several deferred actions on [target], selected by [kind]. */
 class CallbackRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
@@ -58,10 +58,10 @@ class CallbackRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
             16 -> ExternalParser.a(target as InputStream)
             else -> {
                 // Every kind outside 0 to 16, negative ones included, lands here, so target must
-                // then be a StartupTask.
-                val task = target as StartupTask
-                val action = KindAction(task, 10)
-                (task.store as LocalStore).runGuarded(action)
+                // then be an Uploader.
+                val task = target as Uploader
+                val action = NativeDispatcher(task, 10)
+                (task.store as SqliteEventStore).runGuarded(action)
             }
         }
     }

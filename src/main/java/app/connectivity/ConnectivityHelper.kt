@@ -29,10 +29,10 @@ import app.runtime.DefaultFactory
 import app.runtime.ProviderBundle
 import app.runtime.RuntimeComponent
 import app.scheduling.ProviderBinding
-import app.store.LocalStore
 import app.store.StoreConfig
 import app.store.StoreSchema
 import app.work.CompositeProvider
+import store.SqliteEventStore
 
 import kotlin.collections.B_2
 import kotlin.coroutines.coroutineContext
@@ -221,7 +221,7 @@ class ConnectivityHelper : FlowSource, ValueProvider {
         component.pairProvider = CachedProviders.cache(PairProvider(7, contextProvider, firstDerived))
         val secondContextProvider = component.contextProvider
         val secondDerived = ContextDerivedProvider(1, secondContextProvider)
-        // Kind 9 builds a new LocalStore on each get(). This one wrapped provider fills every
+        // Kind 9 builds a new SqliteEventStore on each get(). This one wrapped provider fills every
         // store slot below, so all consumers share the same instance.
         val storeProvider = CachedProviders.cache(ConnectivityHelper(secondDerived, 9))
         component.storeProvider = storeProvider
@@ -263,7 +263,7 @@ class ConnectivityHelper : FlowSource, ValueProvider {
                 val secondHolder = KindHolder(8)
                 val config = StoreConfig.defaults
                 val schema = (state as ContextDerivedProvider).get()
-                return LocalStore(firstHolder, secondHolder, config, schema as StoreSchema)
+                return SqliteEventStore(firstHolder, secondHolder, config, schema as StoreSchema)
             }
         }
     }

@@ -1,0 +1,6 @@
+package app.flow
+
+/** Takes the values a FlowSource emits. */
+interface ValueCollector {
+    suspend fun emit(value: Any?)
+}

@@ -1,0 +1,4 @@
+package components
+
+/** A value an InstanceFactory provides. */
+class ProvidedValue

@@ -1,0 +1,6 @@
+package sync
+
+/** Work that SqliteEventStore.runGuarded runs inside one transaction. */
+interface GuardedWork {
+    fun execute(): Any?
+}
