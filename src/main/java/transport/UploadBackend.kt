@@ -21,8 +21,9 @@ class UploadBackend(
         @JvmField
         val JSON_ENCODER: DataEncoder = object : DataEncoder {
             override fun encode(o: Any, writer: Writer) {
-                val json = JSONObject.wrap(o) ?: throw EncodingException("Cannot encode ${o.javaClass.name} as JSON")
-                writer.write(if (json is String) JSONObject.quote(json) else json.toString())
+                // wrap gives other objects back as their toString(), which is no JSON.
+                val json = if (o is String) JSONObject.quote(o) else JSONObject.wrap(o)?.takeIf { it !is String }?.toString()
+                writer.write(json ?: throw EncodingException("Cannot encode ${o.javaClass.name} as JSON"))
                 writer.flush()
             }
 
