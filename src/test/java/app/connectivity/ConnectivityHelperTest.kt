@@ -13,6 +13,7 @@ import dev.fluttercommunity.plus.connectivity.ConnectivityBroadcastReceiver
 
 import kotlin.collections.B_2
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.startCoroutine
 
@@ -97,7 +98,14 @@ class ConnectivityHelperTest {
         assertThrows(IllegalStateException::class.java) { run { leaked!!.emit(3) } }
         assertThrows(IllegalStateException::class.java) { run { ConnectivityHelper { leaked = this; error("stop") }.collect(values) } }
         assertThrows(IllegalStateException::class.java) { run { leaked!!.emit(4) } }
+        var foreign: Throwable? = null
+        run { ConnectivityHelper { val c = this; suspend { c.emit(5) }.startCoroutine(Continuation(Other) { foreign = it.exceptionOrNull() }) }.collect(values) }
+        assertTrue(foreign is IllegalStateException)
         assertEquals(listOf(1, 2), values.list)
+    }
+
+    private object Other : CoroutineContext.Element, CoroutineContext.Key<Other> {
+        override val key get() = this
     }
 
     @Test
