@@ -18,7 +18,7 @@ import app.connectivity.ConnectivityHelper
 import model.UploadTarget
 import upload.Uploader
 
-/** Jobs 10 to 12: the runtime component, its event store, the prune and the reschedule. */
+/** The runtime component, its event store, the prune and the reschedule. */
 @RunWith(RobolectricTestRunner::class)
 class EventStoreTest {
     private val context = RuntimeEnvironment.getApplication() as Context

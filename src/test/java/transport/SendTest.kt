@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 
 import app.bridge.NativeDispatcher
 
-/** Job 9: NativeDispatcher.send against a server on loopback. */
+/** NativeDispatcher.send against a server on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class SendTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 
 import app.callbacks.CallbackRunnable
 
-/** Job 18: the SDK callbacks reach their SDK with their target; a wrong target fails its cast. */
+/** The SDK callbacks reach their SDK with their target; a wrong target fails its cast. */
 @RunWith(RobolectricTestRunner::class)
 class SdkCallbacksTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -35,7 +35,7 @@ import app.flow.ValueCollector
 import components.Dependencies
 import components.ProvidedValue
 
-/** Jobs 13 to 17: headers, connectivity, flows, entries and locks, the instance factory. */
+/** Headers, connectivity, flows, entries and locks, the instance factory. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectivityHelperTest {
     private fun run(block: suspend () -> Unit) = block.startCoroutine(Continuation(EmptyCoroutineContext) { it.getOrThrow() })

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 import app.callbacks.MainThreadResult
 
-/** Jobs 1 to 8: the channel MainActivity registers, as the Dart side calls it. */
+/** The channel MainActivity registers, as the Dart side calls it. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
