@@ -82,12 +82,12 @@ class NativeDispatcher(
         return target as ProvidedValue
     }
 
-    override fun apply(o1: Any?): Any? {
+    override fun apply(service: Any?): Any? {
         // Kind 0 takes the location path. Any other kind takes the usage stats path, so a
         // mismatched kind fails with ClassCastException.
         return when (kind) {
-            0 -> u_2.a(target as u_2, o1 as LocationManager)
-            else -> G2.b(target as i2, o1 as UsageStatsManager)
+            0 -> u_2.a(target as u_2, service as LocationManager)
+            else -> G2.b(target as i2, service as UsageStatsManager)
         }
     }
 
@@ -95,15 +95,15 @@ class NativeDispatcher(
     fun send(input: Any?): UploadResponse {
         // The input must be an UploadRequest and the target an UploadBackend. Otherwise the casts
         // throw ClassCastException before any connection is opened.
-        val b = input as UploadRequest
-        val config = target as UploadBackend
-        val url = b.url
+        val request = input as UploadRequest
+        val backend = target as UploadBackend
+        val url = request.url
         StringBuilder("Making request to: ").append(url)
-        val connection = b.url.openConnection() as HttpURLConnection
+        val connection = request.url.openConnection() as HttpURLConnection
         // The connect timeout is fixed at 30 seconds, while the read timeout comes from the
         // backend config.
         connection.connectTimeout = 30000
-        connection.readTimeout = config.readTimeout
+        connection.readTimeout = backend.readTimeout
         connection.doOutput = true
         connection.instanceFollowRedirects = false
         connection.requestMethod = "POST"
@@ -111,7 +111,7 @@ class NativeDispatcher(
         connection.setRequestProperty("Content-Encoding", "gzip")
         connection.setRequestProperty("Content-Type", "application/json")
         connection.setRequestProperty("Accept-Encoding", "gzip")
-        val apiKey = b.apiKey
+        val apiKey = request.apiKey
         if (apiKey != null) {
             connection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
@@ -122,18 +122,18 @@ class NativeDispatcher(
         try {
             // The gzip stream closes before the connection's output stream, so its trailer is
             // written and the body is complete before the response code is read.
-            connection.outputStream.use { outputStream2 ->
-                GZIPOutputStream(outputStream2).use { gZIPOutputStream ->
-                    config.encoder.encode(b.payload, BufferedWriter(OutputStreamWriter(gZIPOutputStream)))
+            connection.outputStream.use { outputStream ->
+                GZIPOutputStream(outputStream).use { gzipStream ->
+                    backend.encoder.encode(request.payload, BufferedWriter(OutputStreamWriter(gzipStream)))
                 }
             }
-        } catch (e5: ConnectException) {
+        } catch (e: ConnectException) {
             return UploadResponse(500, null, 0L)
-        } catch (e6: UnknownHostException) {
+        } catch (e: UnknownHostException) {
             return UploadResponse(500, null, 0L)
-        } catch (e7: EncodingException) {
+        } catch (e: EncodingException) {
             return UploadResponse(400, null, 0L)
-        } catch (e8: IOException) {
+        } catch (e: IOException) {
             return UploadResponse(400, null, 0L)
         }
         // Reading the response code completes the exchange. An I/O failure from here on is not
@@ -144,8 +144,8 @@ class NativeDispatcher(
         // Redirects are not followed, because instanceFollowRedirects is off. A 301, 302 or 307
         // goes back to the caller with its Location as a URL and a wait time of 0.
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
-            val headerField2 = connection.getHeaderField("Location")
-            return UploadResponse(responseCode, URL(headerField2), 0L)
+            val location = connection.getHeaderField("Location")
+            return UploadResponse(responseCode, URL(location), 0L)
         }
         // Any other non-200 status, such as 404 or 503, returns with a wait time of 0 and the body
         // is never read.
@@ -177,13 +177,13 @@ class NativeDispatcher(
             9 -> {
                 val repository = target as SqliteEventStore
                 // Events older than this moment are removed
-                val currentTimeMillis = repository.clock.now() - repository.config.retentionMillis
+                val cutoffMillis = repository.clock.now() - repository.config.retentionMillis
                 val database = repository.database()
                 // The delete commits only if setTransactionSuccessful runs before endTransaction.
                 // If the delete throws, the transaction rolls back and the exception propagates.
                 database.beginTransaction()
                 val delete = try {
-                    val deleted = database.delete("events", "timestamp_ms < ?", arrayOf("$currentTimeMillis"))
+                    val deleted = database.delete("events", "timestamp_ms < ?", arrayOf("$cutoffMillis"))
                     database.setTransactionSuccessful()
                     deleted
                 } finally {
@@ -192,9 +192,9 @@ class NativeDispatcher(
                 delete
             }
             else -> {
-                val session = target as Uploader
-                val repository2 = session.eventStore as SqliteEventStore
-                val database = repository2.database()
+                val uploader = target as Uploader
+                val repository = uploader.eventStore as SqliteEventStore
+                val database = repository.database()
                 database.beginTransaction()
                 val list = try {
                     // The join with DISTINCT returns each transport context that has at least one
@@ -214,39 +214,39 @@ class NativeDispatcher(
                 // Scheduling starts only after the read transaction has ended. Every context gets
                 // the same arguments, 1 and false.
                 for (context in list) {
-                    session.scheduler.schedule(context as UploadTarget, 1, false)
+                    uploader.scheduler.schedule(context as UploadTarget, 1, false)
                 }
                 null
             }
         }
     }
 
-    override fun onCommitContent(contentInfoCompat: InputContentInfoCompat, i: Int, bundle: Bundle?): Boolean {
-        return InputConnectionCompat.a(target as View, contentInfoCompat, i, bundle)
+    override fun onCommitContent(contentInfoCompat: InputContentInfoCompat, flags: Int, bundle: Bundle?): Boolean {
+        return InputConnectionCompat.a(target as View, contentInfoCompat, flags, bundle)
     }
 
     override fun onComplete(task: Task<Any?>) {
         f.a(target as CountDownLatch, task)
     }
 
-    override fun onFrameworkResponse(b: Boolean) {
-        KeyChannelResponder.a(target as KeyboardManager.Responder.OnKeyEventHandledCallback, b)
+    override fun onFrameworkResponse(handled: Boolean) {
+        KeyChannelResponder.a(target as KeyboardManager.Responder.OnKeyEventHandledCallback, handled)
     }
 
     /**
      * Each handled method answers the result once. getGoogleAdId and a pending notification
      * request answer later, not here. Unknown methods get notImplemented.
      */
-    override fun onMethodCall(call: MethodCall, methodChannel: MethodChannel.Result) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val activity = target as MainActivity
         when (call.method) {
             "initAppMetricaPush" -> {
                 try {
-                    methodChannel.success(
+                    result.success(
                         mapOf("success" to true, "message" to "AppMetrica Push initialized successfully")
                     )
                 } catch (e: Exception) {
-                    methodChannel.error(
+                    result.error(
                         "APPMETRICA_PUSH_ERROR",
                         "AppMetrica Push initialization error: ${e.message}",
                         null
@@ -254,12 +254,12 @@ class NativeDispatcher(
                 }
             }
             "getGoogleAdId" -> {
-                val instance = GoogleApiAvailability.getInstance()
-                val googlePlayServicesAvailable = instance.isGooglePlayServicesAvailable(activity)
+                val availability = GoogleApiAvailability.getInstance()
+                val googlePlayServicesAvailable = availability.isGooglePlayServicesAvailable(activity)
                 // Any nonzero availability code is reported as an error. Codes 1, 2, 3 and 9 get
                 // their own messages, and other codes include the number.
                 if (googlePlayServicesAvailable != 0) {
-                    methodChannel.error(
+                    result.error(
                         "PLAY_SERVICES_UNAVAILABLE",
                         when (googlePlayServicesAvailable) {
                             1 -> "Google Play Services is missing"
@@ -272,7 +272,7 @@ class NativeDispatcher(
                     )
                 } else {
                     // The lookup runs in the background and answers through the result
-                    Launcher.launch(Launcher.scopeOf(Dispatch.background), null, AdIdLookup(activity, methodChannel, null), 3)
+                    Launcher.launch(Launcher.scopeOf(Dispatch.background), null, AdIdLookup(activity, result, null), 3)
                 }
             }
             "initAppMetrica" -> {
@@ -292,11 +292,11 @@ class NativeDispatcher(
                     } catch (e: Exception) {
                         // A push failure does not fail the analytics setup
                     }
-                    methodChannel.success(
+                    result.success(
                         mapOf("success" to true, "message" to "AppMetrica Analytics and Push initialized successfully")
                     )
                 } catch (e: Exception) {
-                    methodChannel.error(
+                    result.error(
                         "APPMETRICA_ERROR",
                         "AppMetrica Analytics initialization error: ${e.message}",
                         null
@@ -320,22 +320,22 @@ class NativeDispatcher(
                 } catch (e: Exception) {
                     // Falls back to "unknown"
                 }
-                methodChannel.success(installer)
+                result.success(installer)
             }
-            "getMediaSource" -> methodChannel.success(activity.mediaSource)
-            "isNotificationPermissionGranted" -> methodChannel.success(activity.hasNotificationPermission())
+            "getMediaSource" -> result.success(activity.mediaSource)
+            "isNotificationPermissionGranted" -> result.success(activity.hasNotificationPermission())
             "requestNotificationPermission" -> {
                 try {
                     // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the
                     // reply reports it as granted without asking.
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (activity.hasNotificationPermission()) {
-                            methodChannel.success(
+                            result.success(
                                 mapOf("granted" to true, "message" to "Notification permission already granted")
                             )
                         } else {
                             // Answered later, once the permission dialog returns
-                            activity.pendingPermissionResult = methodChannel
+                            activity.pendingPermissionResult = result
                             // The pending result is stored before the request is made, so it is
                             // already in place when the dialog's outcome arrives under this
                             // request code.
@@ -346,7 +346,7 @@ class NativeDispatcher(
                             )
                         }
                     } else {
-                        methodChannel.success(
+                        result.success(
                             mapOf(
                                 "granted" to true,
                                 "message" to "Notification permission not required for this Android version"
@@ -354,7 +354,7 @@ class NativeDispatcher(
                         )
                     }
                 } catch (e: Exception) {
-                    methodChannel.error(
+                    result.error(
                         "PERMISSION_REQUEST_ERROR",
                         "Error requesting notification permission: ${e.message}",
                         null
@@ -368,7 +368,7 @@ class NativeDispatcher(
                     // needsRequest is true only on API 33 or later without the permission. Below
                     // 33 it stays false even when granted is false.
                     val needsRequest = sdkVersion >= 33 && !granted
-                    methodChannel.success(
+                    result.success(
                         mapOf(
                             "granted" to granted,
                             "needsRequest" to needsRequest,
@@ -377,7 +377,7 @@ class NativeDispatcher(
                         )
                     )
                 } catch (e: Exception) {
-                    methodChannel.error(
+                    result.error(
                         "PERMISSION_CHECK_ERROR",
                         "Error checking notification permission: ${e.message}",
                         null
@@ -387,7 +387,7 @@ class NativeDispatcher(
             "initAppsflyer" -> {
                 try {
                     AppsFlyerLib.getInstance().start(activity)
-                    methodChannel.success(
+                    result.success(
                         mapOf(
                             "success" to true,
                             "appsflyerId" to activity.appsflyerId,
@@ -396,16 +396,16 @@ class NativeDispatcher(
                         )
                     )
                 } catch (e: Exception) {
-                    methodChannel.error("APPSFLYER_ERROR", "Failed to start Appsflyer: ${e.message}", null)
+                    result.error("APPSFLYER_ERROR", "Failed to start Appsflyer: ${e.message}", null)
                 }
             }
-            "getAppName" -> methodChannel.success(activity.getString(R.string.app_name))
+            "getAppName" -> result.success(activity.getString(R.string.app_name))
             "getDefaultNotificationChannel" -> {
                 try {
                     val channel = AppMetricaPush.getDefaultNotificationChannel()
                     // A missing default channel is answered as a null success, not as an error.
                     if (channel != null) {
-                        methodChannel.success(
+                        result.success(
                             mapOf(
                                 "id" to channel.id,
                                 "name" to channel.name?.toString(),
@@ -414,10 +414,10 @@ class NativeDispatcher(
                             )
                         )
                     } else {
-                        methodChannel.success(null)
+                        result.success(null)
                     }
                 } catch (e: Exception) {
-                    methodChannel.error("CHANNEL_ERROR", "Error getting notification channel: ${e.message}", null)
+                    result.error("CHANNEL_ERROR", "Error getting notification channel: ${e.message}", null)
                 }
             }
             "setAppMetricaProfileId" -> {
@@ -426,7 +426,7 @@ class NativeDispatcher(
                 if (profileId != null) {
                     try {
                         AppMetrica.setUserProfileID(profileId)
-                        methodChannel.success(
+                        result.success(
                             mapOf(
                                 "success" to true,
                                 "message" to "AppMetrica profile ID set successfully",
@@ -434,14 +434,14 @@ class NativeDispatcher(
                             )
                         )
                     } catch (e: Exception) {
-                        methodChannel.error(
+                        result.error(
                             "APPMETRICA_PROFILE_ID_ERROR",
                             "Error setting AppMetrica profile ID: ${e.message}",
                             null
                         )
                     }
                 } else {
-                    methodChannel.error("INVALID_ARGUMENT", "Profile ID is required", null)
+                    result.error("INVALID_ARGUMENT", "Profile ID is required", null)
                 }
             }
             "moveToBackground" -> {
@@ -452,7 +452,7 @@ class NativeDispatcher(
                 // activity's task.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 activity.startActivity(intent)
-                methodChannel.success("App moved to background")
+                result.success("App moved to background")
             }
             "setAppsflyerCustomerId" -> {
                 val customerId = call.argument<String>("customerId")
@@ -464,13 +464,13 @@ class NativeDispatcher(
                     } catch (e: Exception) {
                         // Reported as set either way
                     }
-                    methodChannel.success("Customer ID set")
+                    result.success("Customer ID set")
                 } else {
-                    methodChannel.error("INVALID_ARGUMENT", "Customer ID is required", null)
+                    result.error("INVALID_ARGUMENT", "Customer ID is required", null)
                 }
             }
-            "getAppsflyerId" -> methodChannel.success(activity.appsflyerId)
-            else -> methodChannel.notImplemented()
+            "getAppsflyerId" -> result.success(activity.appsflyerId)
+            else -> result.notImplemented()
         }
     }
 
