@@ -97,8 +97,6 @@ class NativeDispatcher(
         // throw ClassCastException before any connection is opened.
         val request = input as UploadRequest
         val backend = target as UploadBackend
-        val url = request.url
-        StringBuilder("Making request to: ").append(url)
         val connection = request.url.openConnection() as HttpURLConnection
         // The connect timeout is fixed at 30 seconds, while the read timeout comes from the
         // backend config.
@@ -139,8 +137,6 @@ class NativeDispatcher(
         // Reading the response code completes the exchange. An I/O failure from here on is not
         // mapped to a status and reaches the caller as IOException.
         val responseCode = connection.responseCode
-        connection.getHeaderField("Content-Type")
-        connection.getHeaderField("Content-Encoding")
         // Redirects are not followed, because instanceFollowRedirects is off. A 301, 302 or 307
         // goes back to the caller with its Location as a URL and a wait time of 0.
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
@@ -182,14 +178,13 @@ class NativeDispatcher(
                 // The delete commits only if setTransactionSuccessful runs before endTransaction.
                 // If the delete throws, the transaction rolls back and the exception propagates.
                 database.beginTransaction()
-                val delete = try {
+                try {
                     val deleted = database.delete("events", "timestamp_ms < ?", arrayOf("$cutoffMillis"))
                     database.setTransactionSuccessful()
                     deleted
                 } finally {
                     database.endTransaction()
                 }
-                delete
             }
             else -> {
                 val uploader = target as Uploader
