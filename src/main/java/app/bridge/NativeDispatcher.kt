@@ -126,26 +126,26 @@ class NativeDispatcher(
                 }
             }
         } catch (e: ConnectException) {
-            return UploadResponse(500, null, 0L)
+            return UploadResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
         } catch (e: UnknownHostException) {
-            return UploadResponse(500, null, 0L)
+            return UploadResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
         } catch (e: EncodingException) {
-            return UploadResponse(400, null, 0L)
+            return UploadResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
         } catch (e: IOException) {
-            return UploadResponse(400, null, 0L)
+            return UploadResponse(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
         }
         // Reading the response code completes the exchange. An I/O failure from here on is not
         // mapped to a status and reaches the caller as IOException.
         val responseCode = connection.responseCode
         // Redirects are not followed, because instanceFollowRedirects is off. A 301, 302 or 307
         // goes back to the caller with its Location as a URL and a wait time of 0.
-        if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+        if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == 307) {
             val location = connection.getHeaderField("Location")
             return UploadResponse(responseCode, URL(location), 0L)
         }
         // Any other non-200 status, such as 404 or 503, returns with a wait time of 0 and the body
         // is never read.
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             return UploadResponse(responseCode, null, 0L)
         }
         // Only a 200 gets this far. The body is unzipped only when the server labels it gzip,
@@ -304,7 +304,7 @@ class NativeDispatcher(
                     // From API 30 the installer comes from getInstallSourceInfo, which replaces
                     // the deprecated getInstallerPackageName. A null result or any exception
                     // leaves "unknown".
-                    val installingPackageName = if (Build.VERSION.SDK_INT >= 30) {
+                    val installingPackageName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         activity.packageManager.getInstallSourceInfo(activity.packageName).installingPackageName
                     } else {
                         activity.packageManager.getInstallerPackageName(activity.packageName)
@@ -323,7 +323,7 @@ class NativeDispatcher(
                 try {
                     // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the
                     // reply reports it as granted without asking.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (activity.hasNotificationPermission()) {
                             result.success(
                                 mapOf("granted" to true, "message" to "Notification permission already granted")
@@ -362,13 +362,13 @@ class NativeDispatcher(
                     val sdkVersion = Build.VERSION.SDK_INT
                     // needsRequest is true only on API 33 or later without the permission. Below
                     // 33 it stays false even when granted is false.
-                    val needsRequest = sdkVersion >= 33 && !granted
+                    val needsRequest = sdkVersion >= Build.VERSION_CODES.TIRAMISU && !granted
                     result.success(
                         mapOf(
                             "granted" to granted,
                             "needsRequest" to needsRequest,
                             "sdkVersion" to sdkVersion,
-                            "requiresPermission" to (sdkVersion >= 33)
+                            "requiresPermission" to (sdkVersion >= Build.VERSION_CODES.TIRAMISU)
                         )
                     )
                 } catch (e: Exception) {

@@ -151,7 +151,7 @@ class ConnectivityHelper : FlowSource, ValueProvider {
         val connectivityManager = state as ConnectivityManager
         // API 23 and up reads the capabilities of the active network and may report several names.
         // Older releases map the single NetworkInfo type to one name.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val activeNetwork = connectivityManager.activeNetwork
             return getTransportNames(connectivityManager.getNetworkCapabilities(activeNetwork))
         }
