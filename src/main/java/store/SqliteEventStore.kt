@@ -3,7 +3,7 @@ package store
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 
-import app.callbacks.KindHolder
+import app.callbacks.Clock
 import app.store.StoreConfig
 import app.store.StoreSchema
 import cursor.RowMapper
@@ -11,8 +11,8 @@ import sync.GuardedWork
 
 /** The SQLite store of events and their transport contexts. */
 class SqliteEventStore(
-    @JvmField val clock: KindHolder,
-    @JvmField val uptimeClock: KindHolder,
+    @JvmField val clock: Clock,
+    @JvmField val uptimeClock: Clock,
     @JvmField val config: StoreConfig,
     @JvmField val schema: StoreSchema
 ) {

@@ -13,7 +13,7 @@ import android.net.ConnectivityManager.TYPE_WIMAX
 import android.net.NetworkCapabilities
 import android.os.Build
 
-import app.callbacks.KindHolder
+import app.callbacks.Clock
 import app.collectors.ContextCollector
 import app.core.ComponentProvider
 import app.core.HeaderChecks
@@ -87,9 +87,9 @@ class ConnectivityHelper : FlowSource, ValueProvider {
     fun addHeaderLine(line: String) {
         // The search starts at index 1 so a leading colon stays in the name. For example, ":path:
         // /x" gives name ":path" and value " /x" before trimming.
-        val c = line.indexOf(':', 1)
-        if (c != -1) {
-            addHeaderPair(line.substring(0, c), line.substring(c + 1))
+        val colon = line.indexOf(':', 1)
+        if (colon != -1) {
+            addHeaderPair(line.substring(0, colon), line.substring(colon + 1))
             return
         }
         // Reached only when no colon follows index 0. Both ":x" and "x" give an empty name with
@@ -162,22 +162,22 @@ class ConnectivityHelper : FlowSource, ValueProvider {
             if (it.isConnected) {
                 when (it.type) {
                     TYPE_MOBILE, TYPE_MOBILE_DUN, TYPE_MOBILE_HIPRI -> {
-                        typeSet.add((MOBILE))
+                        typeSet.add(MOBILE)
                     }
                     TYPE_WIFI, TYPE_WIMAX -> {
-                        typeSet.add((WIFI))
+                        typeSet.add(WIFI)
                     }
                     TYPE_ETHERNET -> {
-                        typeSet.add((ETHERNET))
+                        typeSet.add(ETHERNET)
                     }
                     TYPE_BLUETOOTH -> {
-                        typeSet.add((BLUETOOTH))
+                        typeSet.add(BLUETOOTH)
                     }
                     TYPE_VPN -> {
-                        typeSet.add((VPN))
+                        typeSet.add(VPN)
                     }
                     else -> {
-                        typeSet.add((OTHER))
+                        typeSet.add(OTHER)
                     }
                 }
             } else {
@@ -217,22 +217,20 @@ class ConnectivityHelper : FlowSource, ValueProvider {
         // Kind 8 makes get() hand back the context itself.
         val contextProvider = ConnectivityHelper(context, 8)
         component.contextProvider = contextProvider
-        val firstDerived = ContextDerivedProvider(0, contextProvider)
-        component.pairProvider = CachedProviders.cache(PairProvider(7, contextProvider, firstDerived))
-        val secondContextProvider = component.contextProvider
-        val secondDerived = ContextDerivedProvider(1, secondContextProvider)
+        val packageNameProvider = ContextDerivedProvider(0, contextProvider)
+        component.pairProvider = CachedProviders.cache(PairProvider(7, contextProvider, packageNameProvider))
+        val schemaProvider = ContextDerivedProvider(1, contextProvider)
         // Kind 9 builds a new SqliteEventStore on each get(). This one wrapped provider fills every
         // store slot below, so all consumers share the same instance.
-        val storeProvider = CachedProviders.cache(ConnectivityHelper(secondDerived, 9))
+        val storeProvider = CachedProviders.cache(ConnectivityHelper(schemaProvider, 9))
         component.storeProvider = storeProvider
-        val holder = KindHolder(5)
-        val thirdContextProvider = component.contextProvider
-        val binding = ProviderBinding(thirdContextProvider, storeProvider, holder, 2)
+        val clock = Clock(5)
+        val binding = ProviderBinding(contextProvider, storeProvider, clock, 2)
         val defaultProvider = component.defaultProvider
         val pairProvider = component.pairProvider
         val composite = CompositeProvider(defaultProvider, pairProvider, binding, storeProvider, storeProvider)
         val bundle = ProviderBundle()
-        bundle.contextProvider = thirdContextProvider
+        bundle.contextProvider = contextProvider
         bundle.pairProvider = pairProvider
         bundle.storeProvider = storeProvider
         bundle.bindingProvider = binding
@@ -259,11 +257,11 @@ class ConnectivityHelper : FlowSource, ValueProvider {
         when (kind) {
             8 -> return state
             else -> {
-                val firstHolder = KindHolder(9)
-                val secondHolder = KindHolder(8)
+                val clock = Clock(9)
+                val uptimeClock = Clock(8)
                 val config = StoreConfig.defaults
                 val schema = (state as ContextDerivedProvider).get()
-                return SqliteEventStore(firstHolder, secondHolder, config, schema as StoreSchema)
+                return SqliteEventStore(clock, uptimeClock, config, schema as StoreSchema)
             }
         }
     }
