@@ -3,6 +3,6 @@ package com.appsflyer
 
 object AFLogger {
     @JvmStatic
-    fun b(function: kotlin.jvm.functions.Function1<*, *>) {
+    fun b(function: Function1<*, *>) {
     }
 }

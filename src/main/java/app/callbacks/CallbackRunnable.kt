@@ -21,8 +21,6 @@ import io.flutter.plugin.platform.PlatformViewsController
 
 import java.io.InputStream
 
-import kotlin.jvm.functions.Function1
-
 import org.apache.tika.parser.external.ExternalParser
 
 import app.bridge.NativeDispatcher
@@ -59,9 +57,9 @@ class CallbackRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Run
             else -> {
                 // Every kind outside 0 to 16, negative ones included, lands here, so target must
                 // then be an Uploader.
-                val task = target as Uploader
-                val action = NativeDispatcher(task, 10)
-                (task.store as SqliteEventStore).runGuarded(action)
+                val uploader = target as Uploader
+                val action = NativeDispatcher(uploader, 10)
+                (uploader.store as SqliteEventStore).runGuarded(action)
             }
         }
     }

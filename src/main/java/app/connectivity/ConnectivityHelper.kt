@@ -287,10 +287,9 @@ class ConnectivityHelper : FlowSource, ValueProvider {
             if (!connected) {
                 transports.add(NONE)
             } else {
-                // The non-null assertion holds because connected is true only for non-null
-                // capabilities. Transports add up in fixed order, e.g. Wi-Fi under a VPN gives
-                // ["wifi", "vpn"].
-                if (capabilities!!.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                // Connected holds only for non-null capabilities. Transports add up in fixed
+                // order, e.g. Wi-Fi under a VPN gives ["wifi", "vpn"].
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                     || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)
                 ) {
                     transports.add(WIFI)
